@@ -110,6 +110,7 @@ public class WebViewTawara extends AppCompatActivity {
         varWebView.getSettings().setJavaScriptEnabled(true);
         //JavaScriptから呼び出すクラスを登録
         varWebView.addJavascriptInterface(new WebAppInterface(), "Android");
+        varWebView.addJavascriptInterface(new WebOshiraseClick(this), "WebOshiraseClick");
         //混在コンテンツの設定(SDK21以上)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             varWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -214,7 +215,7 @@ public class WebViewTawara extends AppCompatActivity {
                 public void run() {
                     UtilDebug.debugToast(getApplicationContext(), "GoBack検知？");
                     if(varWebView.canGoBack()){
-
+                        varWebView.goBack();
                     }
                 }
             });
