@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.text.Normalizer;
+
 public class InputUserActivity extends AppCompatActivity {
 
     @Override
@@ -54,8 +56,10 @@ public class InputUserActivity extends AppCompatActivity {
 //            全体トピックに登録
             FirebaseMessaging.getInstance().subscribeToTopic("tawara");
             FirebaseMessaging.getInstance().subscribeToTopic("tawara_android");
-            // The per-user topic is "user_" followed by the input exactly as typed.
-            String stUser = "user_" + stTelno;
+            // The per-user topic is "user_" followed by the input in half width, less the
+            // characters that topic names do not allow.
+            String stUser = "user_" + Normalizer.normalize(stTelno, Normalizer.Form.NFKC)
+                    .replaceAll("[^a-zA-Z0-9_.~%-]", "");
             FirebaseMessaging.getInstance().subscribeToTopic(stUser);
             UtilDebug.debugToast(this, "ユーザトピックを登録しました:" + stUser);
 

@@ -102,7 +102,9 @@ public class WebViewTawara extends AppCompatActivity {
             @TargetApi(23)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                UtilCommon.toast(getApplicationContext(), "通信エラーです。");
+                if (request.isForMainFrame()) {
+                    UtilCommon.toast(getApplicationContext(), "通信エラーです。");
+                }
             }
         });
 
@@ -113,7 +115,7 @@ public class WebViewTawara extends AppCompatActivity {
         varWebView.addJavascriptInterface(new WebOshiraseClick(this), "WebOshiraseClick");
         //混在コンテンツの設定(SDK21以上)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            varWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            varWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //起動URLの読み込み
         webreload(gUrl);

@@ -101,8 +101,9 @@ public class StartAndSignUpTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(TokenServer.received.isEmpty());
 
-        // Full-width digits: any 10 characters pass, and the form carries them as UTF-8.
-        String number = "０９０１２３４５６７";
+        // Full-width digits, brackets and a space: any 10 to 13 characters pass, the form carries
+        // them as UTF-8 and the user topic takes only the digits.
+        String number = "(０３)1234 5678";
         entry.setText(number);
         activity.findViewById(R.id.buttonOK).performClick();
         shadowOf(getMainLooper()).idle();
@@ -114,7 +115,7 @@ public class StartAndSignUpTest {
             topics.add(item.msg);
         }
         assertEquals(Arrays.asList("subscribeToTopic tawara", "subscribeToTopic tawara_android",
-                "subscribeToTopic user_" + number), topics);
+                "subscribeToTopic user_0312345678"), topics);
         Map<String, String> form = TokenServer.received.get(0);
         assertEquals(FirebaseInstanceId.getInstance().getToken(), form.get("token"));
         assertEquals(number, form.get("userid"));

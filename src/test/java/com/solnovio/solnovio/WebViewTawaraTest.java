@@ -54,7 +54,7 @@ public class WebViewTawaraTest {
         WebView web = WebViewTawara.varWebView;
         assertFalse(activity.getSupportActionBar().isShowing());
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        assertEquals(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, web.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(top, web.getUrl());
 
         shadowOf(web).pushEntryToHistory(top);
