@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 12: the hello screen and the helpers. */
+/** The hello screen and the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 
-/** Jobs 7, 8 and 9: push notices, the notice list and its storage. */
+/** Push notices, the notice list and its storage. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
     private Context app;

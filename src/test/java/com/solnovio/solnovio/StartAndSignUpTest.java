@@ -37,7 +37,7 @@ import java.util.Map;
 
 import tokenserver.TokenServer;
 
-/** Jobs 1 to 3: the splash, sign-up with a phone number and the token registration. */
+/** The splash, sign-up with a phone number and the token registration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignUpTest {
     private Context app;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4, 5, 6 and 11: the browser screen, its link routing, notification starts and bridges. */
+/** The browser screen, its link routing, notification starts and bridges. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTawaraTest {
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
