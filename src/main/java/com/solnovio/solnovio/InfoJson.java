@@ -18,11 +18,11 @@ public class InfoJson {
         ArrayList<InfoItem> info_items_new = new ArrayList<InfoItem>();
 
 //        先に新規を移す
-        for (InfoItem array : pArray) {
+        for (InfoItem newitem : pArray) {
             InfoItem item = new InfoItem();
-            item.title = array.title;
-            item.text = array.text;
-            item.url = array.url;
+            item.title = newitem.title;
+            item.text = newitem.text;
+            item.url = newitem.url;
             info_items_new.add(item);
         }
 
