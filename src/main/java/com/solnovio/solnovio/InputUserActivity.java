@@ -40,7 +40,7 @@ public class InputUserActivity extends AppCompatActivity {
      */
     private void onClickButtonOK() {
         String stTelno = ((EditText) findViewById(R.id.editTextUser)).getText().toString();
-        if (CheckInputStrig(stTelno)) {
+        if (CheckInputString(stTelno)) {
             UtilDebug.debugToast(this, "電話番号を受付ました。" + stTelno);
             // FCMトークン取得
             String stToken = FirebaseInstanceId.getInstance().getToken();
@@ -80,7 +80,7 @@ public class InputUserActivity extends AppCompatActivity {
      * Only the length is checked, 10 to 13 characters inclusive and untrimmed. Any characters are
      * accepted, so hyphens or spaces count toward the length.
      */
-    private boolean CheckInputStrig(String pText) {
+    private boolean CheckInputString(String pText) {
         // 電話番号バリデート
         if (pText == null || "".equals(pText.trim())) {
             return false;
