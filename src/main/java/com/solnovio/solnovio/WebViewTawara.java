@@ -85,7 +85,7 @@ public class WebViewTawara extends AppCompatActivity {
             }
 
             //クリックしたアクセス先のURLを取得(API21以上)
-            @TargetApi(21) // Lollipop
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = String.valueOf(request.getUrl());
@@ -99,7 +99,7 @@ public class WebViewTawara extends AppCompatActivity {
             }
 
             //通信エラー発生時に呼び出される(API23以上)
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
