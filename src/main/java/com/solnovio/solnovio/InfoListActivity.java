@@ -48,7 +48,7 @@ public class InfoListActivity extends AppCompatActivity implements AdapterView.O
             temp.put("key_title", item.title);
             temp.put("key_text", item.text);
             // The detail label appears only for notices that have a URL.
-            if (!UtilCommon.isNullOrZeroLength(item.url.toString())) {
+            if (!UtilCommon.isNullOrZeroLength(item.url)) {
                 temp.put("key_todetail", "詳細へ>");
             } else {
                 temp.put("key_todetail", "");

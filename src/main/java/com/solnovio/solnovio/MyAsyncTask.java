@@ -51,7 +51,7 @@ public class MyAsyncTask extends AsyncTask<String, Integer, Integer> implements 
 
     @Override
     protected void onPreExecute() {
-        UtilDebug.debugLog("MyAsyncTask:on" + "PreExecute");
+        UtilDebug.debugLog("MyAsyncTask:onPreExecute");
     }
 
     @Override

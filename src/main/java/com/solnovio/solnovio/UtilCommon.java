@@ -36,9 +36,8 @@ public class UtilCommon {
     public static int dp2px(Activity activity, float dp) {
         // The float result is cut to an int. For example, at density 1.5, 10 dp gives 15 and 10.5
         // dp also gives 15.
-        int ret = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 activity.getResources().getDisplayMetrics());
-        return ret;
     }
 
     /**
@@ -53,8 +52,7 @@ public class UtilCommon {
                         MyApp.getContext().getString(R.string.app_name),
                         Context.MODE_PRIVATE);
         // Preferenceの値をバインド
-        String stRet = pref.getString(pKey, "");
-        return stRet;
+        return pref.getString(pKey, "");
     }
 
     /**
